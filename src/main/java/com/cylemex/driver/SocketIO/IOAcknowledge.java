@@ -1,0 +1,6 @@
+package com.cylemex.driver.SocketIO;
+
+public interface IOAcknowledge {
+
+    public void ack(Object... args);
+}
