@@ -78,6 +78,8 @@ public class GetNoteOrderList {
                         for(int i = 0; i < dataarray.length(); i++){
                             JSONObject obj = dataarray.getJSONObject(i);
                             NoteModel model = new NoteModel();
+                            model.setFirstName(obj.getString("firstName"));
+                            model.setLastName(obj.getString("lastName"));
                             model.setFromAddress(obj.getString("fromAddress"));
                             model.setToAddress(obj.getString("toAddress"));
                             model.setOrderStatus(obj.getString("orderStatus"));

@@ -138,7 +138,7 @@ public class LocationChangeService extends Service implements LocationListener {
 
 
         try {
-            mSocket = new SocketIO("http://location-server.example:3000/");
+            mSocket = new SocketIO(com.cylemex.driver.utils.Utils.SOCKET_SERVER_URL);
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }

@@ -31,7 +31,7 @@ import com.google.android.gms.location.LocationSettingsStatusCodes;
 public class Utils {
 	static String TAG = "Cylemex:: ";
 
-	public static final String SOCKET_SERVER_URL = "http://socket.example:3000/";
+	public static final String SOCKET_SERVER_URL = "http://localhost:3000/";
 
 	public static final long MIN_TIME = 20000;
     public static final float MIN_DISTANCE = 2;

@@ -1,0 +1,18 @@
+// Stand-in for com.google.firebase.messaging.RemoteMessage (Firebase is not served for the
+// support library). It only carries the data payload of a push.
+package com.google.firebase.messaging;
+
+import java.util.Map;
+
+public class RemoteMessage {
+
+    private final Map<String, String> data;
+
+    public RemoteMessage(Map<String, String> data) {
+        this.data = data;
+    }
+
+    public Map<String, String> getData() {
+        return data;
+    }
+}
