@@ -13,6 +13,11 @@ import android.widget.TextView;
 import com.cylemex.driver.utils.Pref;
 import com.cylemex.stubs.BackendServer;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -83,6 +88,25 @@ public abstract class AppTestBase {
         TextView message = dialog.findViewById(R.id.tvMessage);
         assertNotNull(message);
         return message.getText().toString();
+    }
+
+    /** Runs the action while the backend's port answers every call with this body instead. */
+    protected static void withBackendAnswering(String body, Runnable action) throws IOException {
+        BackendServer.stop();
+        HttpServer raw = HttpServer.create(new InetSocketAddress("localhost", BackendServer.PORT), 0);
+        raw.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        raw.start();
+        try {
+            action.run();
+        } finally {
+            raw.stop(0);
+            BackendServer.start();
+        }
     }
 
     protected static String text(Activity activity, int id) {
