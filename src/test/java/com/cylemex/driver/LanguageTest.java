@@ -1,0 +1,53 @@
+package com.cylemex.driver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+
+import java.util.Locale;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class LanguageTest extends AppTestBase {
+
+    @Test
+    public void fromLoginEnglishIsSavedAndKeptForTheNextLogin() {
+        choose(login("newdriver@example.com"), R.id.rb_eng);
+        assertEquals(MapActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("english", pref("language"));
+        assertEquals("true", pref("isLogin"));
+        assertEquals(MapActivity.class.getName(), login("newdriver@example.com").getComponent().getClassName());
+    }
+
+    @Test
+    public void fromDrawerSpanishSwitchesTheLocale() {
+        login("driver@example.com");
+        choose(fromDrawer(), R.id.rb_sp);
+        assertEquals(MapActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("spanish", pref("language"));
+        assertEquals("es", Locale.getDefault().getLanguage());
+        login("driver@example.com");
+        assertEquals("spanish", pref("language"));
+    }
+
+    @Test
+    public void offlineChoiceShowsNotConnected() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        choose(fromDrawer(), R.id.rb_sp);
+        assertEquals(app.getString(R.string.not_connected), alertMessage());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    static Intent fromDrawer() {
+        return new Intent().putExtra("lang_tag", "callFromHome");
+    }
+
+    private static void choose(Intent intent, int button) {
+        Robolectric.buildActivity(LanguageActivity.class, intent).setup().get().findViewById(button).performClick();
+    }
+}
