@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
@@ -48,6 +49,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Home screen: the driver's position from LocationChangeService and, while a trip runs, the
@@ -75,6 +77,17 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The stored language, as LoginActivity applies it, so that a session that skips login
+        // opens this screen and the ones after it in the chosen language.
+        String selected_lang = Pref.getValue(getApplicationContext(), "language", "english");
+        if (!selected_lang.equals("")) {
+            Locale locale = new Locale(selected_lang.equalsIgnoreCase("english") ? "en" : "es");
+            Locale.setDefault(locale);
+            Configuration config = new Configuration();
+            config.locale = locale;
+            getBaseContext().getResources().updateConfiguration(config,
+                    getBaseContext().getResources().getDisplayMetrics());
+        }
         setContentView(R.layout.activity_map);
         // Assigns drawerLayout, which the menu-icon click listener below uses.
         initNavigationDrawer();
@@ -124,6 +137,12 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
     @Override
     public void onMapReady(GoogleMap map) {
         googleMap = map;
+        // Until the service sends a position, the driver's marker stands at the last known one.
+        if (currentLatLng == null && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            TrackGPS gps = new TrackGPS(this);
+            if (gps.canGetLocation())
+                currentLatLng = new LatLng(gps.getLatitude(), gps.getLongitude());
+        }
         ShowMarkers();
     }
 

@@ -323,7 +323,7 @@ public class MyTripActivity extends AppCompatActivity {
         // Only request code 2 with the first permission granted places the call. A denied or
         // cancelled request, which gives empty results, does nothing.
         if (requestCode == 2 && grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
-            String number = "959595959";
+            String number = Pref.getValue(getApplicationContext(), "customer_mobileNo", "");
             Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number));
             startActivity(callIntent);
         }

@@ -2,11 +2,13 @@ package com.cylemex.driver;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -20,14 +22,18 @@ public class CustomerProfileTest extends AppTestBase {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
+    private static Dialog openProfile(MyTripActivity activity, int position, String name) {
+        MyTripTest.card(activity.allFragment, position).txtCustomerProfile.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.txtEmail) != null
+                && name.equals(text(ShadowDialog.getLatestDialog(), R.id.txtName)));
+        return ShadowDialog.getLatestDialog();
+    }
+
     @Test
     public void profileLinkShowsTheCustomerWithMailAndCall() {
         login("driver@example.com");
         MyTripActivity activity = MyTripTest.openTrips(3);
-        MyTripTest.card(activity.allFragment, 0).txtCustomerProfile.performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.txtEmail) != null);
-        Dialog profile = ShadowDialog.getLatestDialog();
-        assertEquals("Alice Smith", text(profile, R.id.txtName));
+        Dialog profile = openProfile(activity, 0, "Alice Smith");
         assertEquals("alice@example.com", text(profile, R.id.txtEmail));
         assertEquals("5550101", text(profile, R.id.txtNumber));
         assertEquals(4.5f, ((RatingBar) profile.findViewById(R.id.ratingbar)).getRating(), 0.01f);
@@ -43,11 +49,21 @@ public class CustomerProfileTest extends AppTestBase {
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         assertEquals(2, asked.requestCode);
         assertArrayEquals(new String[]{Manifest.permission.CALL_PHONE}, asked.requestedPermissions);
+        shadowOf(app).clearNextStartedActivities();
+        activity.onRequestPermissionsResult(2, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertNull(shadowOf(app).getNextStartedActivity());
+        activity.onRequestPermissionsResult(2, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("tel:5550101", nextStarted().getDataString());
+
+        openProfile(activity, 1, "Carlos Lopez").findViewById(R.id.txtNumber).performClick();
+        shadowOf(app).clearNextStartedActivities();
+        activity.onRequestPermissionsResult(2, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent call = nextStarted();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:5550102", call.getDataString());
 
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
         profile.findViewById(R.id.txtNumber).performClick();
-        Intent call = nextStarted();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:5550101", call.getDataString());
+        assertEquals("tel:5550101", nextStarted().getDataString());
     }
 }

@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.support.design.widget.NavigationView;
 
 import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class LanguageTest extends AppTestBase {
 
@@ -33,6 +35,22 @@ public class LanguageTest extends AppTestBase {
         assertEquals("es", Locale.getDefault().getLanguage());
         login("driver@example.com");
         assertEquals("spanish", pref("language"));
+    }
+
+    @Test
+    public void reopenedAppOpensTheMapInTheStoredLanguage() {
+        login("driver@example.com");
+        choose(fromDrawer(), R.id.rb_sp);
+        nextStarted();
+        // A new process starts in the device's locale.
+        Locale.setDefault(Locale.US);
+        RuntimeEnvironment.setQualifiers("en-rUS");
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Robolectric.buildActivity(SplashActivity.class, launch).setup();
+        Intent home = nextStarted();
+        assertEquals(MapActivity.class.getName(), home.getComponent().getClassName());
+        NavigationView drawer = Robolectric.buildActivity(MapActivity.class, home).setup().get().findViewById(R.id.navigation_view);
+        assertEquals("Mis viajes", drawer.getMenu().findItem(R.id.menu_mytrip).getTitle().toString());
     }
 
     @Test

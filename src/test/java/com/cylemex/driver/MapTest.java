@@ -1,8 +1,14 @@
 package com.cylemex.driver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 
 import com.cylemex.driver.Model.TripModel;
 import com.cylemex.driver.Services.LocationChangeService;
@@ -17,10 +23,20 @@ public class MapTest extends AppTestBase {
 
     @Test
     public void idleMapShowsThePositionAndOpensTheAssignedRequests() {
-        MapActivity map = Robolectric.buildActivity(MapActivity.class, login("driver@example.com")).setup().get();
+        Intent home = login("driver@example.com");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location last = new Location(LocationManager.GPS_PROVIDER);
+        last.setLatitude(39.7917);
+        last.setLongitude(-89.6441);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(last);
+        MapActivity map = Robolectric.buildActivity(MapActivity.class, home).setup().get();
+        assertEquals(1, map.googleMap.getMarkers().size());
+        assertAt(map.googleMap.getMarkers().get(0).getPosition(), 39.7917, -89.6441);
+        assertAt(map.googleMap.getCameraTarget(), 39.7917, -89.6441);
+
         app.sendBroadcast(new Intent(LocationChangeService.SEND_LATLNG).setPackage(app.getPackageName())
                 .putExtra("latlng", "39.7,-89.6").putExtra("distance", "-1.0"));
-        waitFor(() -> map.googleMap.getCameraTarget() != null);
+        waitFor(() -> map.googleMap.getMarkers().get(0).getPosition().latitude == 39.7);
         assertEquals(1, map.googleMap.getMarkers().size());
         assertAt(map.googleMap.getMarkers().get(0).getPosition(), 39.7, -89.6);
         assertAt(map.googleMap.getCameraTarget(), 39.7, -89.6);
@@ -31,6 +47,17 @@ public class MapTest extends AppTestBase {
         assertEquals(2, list.size());
         assertEquals("101", list.get(0).getOrderId());
         assertEquals("102", list.get(1).getOrderId());
+    }
+
+    @Test
+    public void withoutTheLocationPermissionTheIdleMapShowsNoPosition() {
+        Location last = new Location(LocationManager.GPS_PROVIDER);
+        last.setLatitude(39.7917);
+        last.setLongitude(-89.6441);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(last);
+        MapActivity map = Robolectric.buildActivity(MapActivity.class, login("driver@example.com")).setup().get();
+        assertEquals(0, map.googleMap.getMarkers().size());
+        assertNull(map.googleMap.getCameraTarget());
     }
 
     static void assertAt(LatLng at, double lat, double lng) {

@@ -482,8 +482,9 @@ public class TripAdapter extends RecyclerView.Adapter<TripAdapter.MyViewHolder> 
                 {
                     if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
 
-                        // Here mContext must be an Activity, or the cast throws. The call is not
-                        // placed after a grant, so the number has to be tapped again.
+                        // Here mContext must be an Activity, or the cast throws. The host Activity
+                        // dials the number kept here once the permission is granted.
+                        Pref.setValue(mContext, "customer_mobileNo", customerModel.getMobileNo());
                         ActivityCompat.requestPermissions(((Activity) mContext), new String[] {Manifest.permission.CALL_PHONE}, CALL_PERMISSION);
                     } else {
                         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + customerModel.getMobileNo()));
