@@ -5,10 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 
 import com.cylemex.driver.Model.TripModel;
 import com.cylemex.driver.Services.LocationChangeService;
@@ -25,10 +22,7 @@ public class MapTest extends AppTestBase {
     public void idleMapShowsThePositionAndOpensTheAssignedRequests() {
         Intent home = login("driver@example.com");
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location last = new Location(LocationManager.GPS_PROVIDER);
-        last.setLatitude(39.7917);
-        last.setLongitude(-89.6441);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(last);
+        LocationServiceTest.fix(app, 39.7917, -89.6441);
         MapActivity map = Robolectric.buildActivity(MapActivity.class, home).setup().get();
         assertEquals(1, map.googleMap.getMarkers().size());
         assertAt(map.googleMap.getMarkers().get(0).getPosition(), 39.7917, -89.6441);
@@ -51,10 +45,7 @@ public class MapTest extends AppTestBase {
 
     @Test
     public void withoutTheLocationPermissionTheIdleMapShowsNoPosition() {
-        Location last = new Location(LocationManager.GPS_PROVIDER);
-        last.setLatitude(39.7917);
-        last.setLongitude(-89.6441);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(last);
+        LocationServiceTest.fix(app, 39.7917, -89.6441);
         MapActivity map = Robolectric.buildActivity(MapActivity.class, login("driver@example.com")).setup().get();
         assertEquals(0, map.googleMap.getMarkers().size());
         assertNull(map.googleMap.getCameraTarget());
