@@ -233,7 +233,8 @@ public class BackendServer {
         t.put("lastName", c.getString("lastName"));
         t.put("image", c.getString("image"));
         t.put("orderStatus", o.status);
-        t.put("itemLists", o.items.toString());
+        // the item list travels as a string whose quotes are escaped with backslashes
+        t.put("itemLists", o.items.toString().replace("\"", "\\\""));
         return t;
     }
 

@@ -1,6 +1,7 @@
 // Stand-in for the location server that LocationChangeService streams to (Utils.SOCKET_SERVER_URL):
 // a socket.io server on localhost:3000 that keeps, for each driver id, the last lat/lng sent with
-// "cylemex_location". Started by BackendServer.start(); tests read it with lastPosition(driverId).
+// "cylemex_location". Started by BackendServer.start(); tests read it with lastPosition(driverId)
+// and connectedClients().
 package com.cylemex.stubs;
 
 import com.corundumstudio.socketio.Configuration;
@@ -36,6 +37,10 @@ public class LocationServer {
             server.stop();
             server = null;
         }
+    }
+
+    public static int connectedClients() {
+        return server.getAllClients().size();
     }
 
     public static double[] lastPosition(String driverId) {

@@ -210,9 +210,9 @@ public class AboutActivity extends AppCompatActivity
                             public void onClick(View v)
                             {
                                 logout_dialog.dismiss();
-                                // Cancelling sets the checked drawer item to Home, not About.
+                                // Cancelling checks About again.
                                 NavigationView navigationView = (NavigationView) findViewById(R.id.navigation_view);
-                                navigationView.setCheckedItem(R.id.menu_home);
+                                navigationView.setCheckedItem(R.id.menu_about);
                             }
                         });
                         tvTitle.setTypeface(face_semibold);

@@ -98,14 +98,14 @@ public class LanguageActivity extends AppCompatActivity{
             }
         }
         // Checking a button starts ChangeLanguageProcess, whose result arrives through handler.
-        // The busy flag is set for uncheck events too, and while it is set onBackPressed opens no
+        // The busy flag is set while that request runs, and while it is set onBackPressed opens no
         // other screen.
         rb_eng.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                isProcessworking=true;
                 if (b){
                     if (Utils.isOnline(LanguageActivity.this)) {
+                        isProcessworking=true;
                         pd = new ProgressDialog(LanguageActivity.this);
                         pd.setMessage(getString(R.string.please_wait));
                         // The user cannot dismiss the wait dialog; handler dismisses it when the
@@ -123,9 +123,9 @@ public class LanguageActivity extends AppCompatActivity{
         rb_sp.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                isProcessworking=true;
                 if (b){
                     if (Utils.isOnline(LanguageActivity.this)) {
+                        isProcessworking=true;
                         pd = new ProgressDialog(LanguageActivity.this);
                         pd.setMessage(getString(R.string.please_wait));
                         pd.setCancelable(false);
@@ -299,9 +299,8 @@ public class LanguageActivity extends AppCompatActivity{
                             public void onClick(View v) {
                                 logout_dialog.dismiss();
                                 NavigationView navigationView = (NavigationView) findViewById(R.id.navigation_view);
-                                // After "No", the checked entry becomes home, not the language
-                                // entry marked at setup.
-                                navigationView.setCheckedItem(R.id.menu_home);
+                                // After "No", the language entry marked at setup is checked again.
+                                navigationView.setCheckedItem(R.id.menu_languge);
                             }
                         });
                         tvTitle.setTypeface(face_semibold);

@@ -162,6 +162,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Pref.setValue(getApplicationContext(), "active_lastName", "");
             Pref.setValue(getApplicationContext(), "active_image", "");
             Pref.setValue(getApplicationContext(), "active_orderStatus", "");
+            Pref.setValue(getApplicationContext(), "active_fromAddress", "");
             Pref.setValue(getApplicationContext(), "active_toAddress", "");
             Pref.setValue(getApplicationContext(), "active_scheduleDate", "");
             Pref.setValue(getApplicationContext(), "active_scheduleTime", "");

@@ -244,8 +244,8 @@ public class MyTripActivity extends AppCompatActivity {
                             public void onClick(View v) {
                                 logout_dialog.dismiss();
                                 NavigationView navigationView1 = (NavigationView) findViewById(R.id.navigation_view);
-                                // Cancelling the logout dialog moves the drawer selection to Home.
-                                navigationView1.setCheckedItem(R.id.menu_home);
+                                // Cancelling the logout dialog checks My Trips again.
+                                navigationView1.setCheckedItem(R.id.menu_mytrip);
                             }
                         });
 

@@ -219,7 +219,7 @@ public class NotesListActivity extends AppCompatActivity
                             public void onClick(View v) {
                                 logout_dialog.dismiss();
                                 NavigationView navigationView = (NavigationView) findViewById(R.id.navigation_view);
-                                navigationView.setCheckedItem(R.id.menu_home);
+                                navigationView.setCheckedItem(R.id.menu_notes);
                             }
                         });
 

@@ -24,6 +24,8 @@ public class AddNoteTest extends AppTestBase {
         MyTripActivity activity = MyTripTest.openTrips(3);
         MyTripTest.card(activity.allFragment, 1).txtStart.performClick(); // order 105, Complete: "Add note"
         Dialog note = ShadowDialog.getLatestDialog();
+        note.findViewById(R.id.btnSubmit).performClick(); // categories not loaded yet: nothing happens
+        assertTrue(note.isShowing());
         Spinner categories = note.findViewById(R.id.spinnerCategory);
         waitFor(() -> categories.getAdapter() != null);
         assertEquals(4, categories.getAdapter().getCount());

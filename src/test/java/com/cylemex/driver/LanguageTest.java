@@ -56,16 +56,20 @@ public class LanguageTest extends AppTestBase {
     @Test
     public void offlineChoiceShowsNotConnected() {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        choose(fromDrawer(), R.id.rb_sp);
+        LanguageActivity activity = choose(fromDrawer(), R.id.rb_sp);
         assertEquals(app.getString(R.string.not_connected), alertMessage());
         assertNull(shadowOf(app).getNextStartedActivity());
+        activity.onBackPressed();
+        assertEquals(MapActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     static Intent fromDrawer() {
         return new Intent().putExtra("lang_tag", "callFromHome");
     }
 
-    private static void choose(Intent intent, int button) {
-        Robolectric.buildActivity(LanguageActivity.class, intent).setup().get().findViewById(button).performClick();
+    private static LanguageActivity choose(Intent intent, int button) {
+        LanguageActivity activity = Robolectric.buildActivity(LanguageActivity.class, intent).setup().get();
+        activity.findViewById(button).performClick();
+        return activity;
     }
 }

@@ -22,6 +22,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSystemClock;
 
 public class LocationServiceTest extends AppTestBase {
@@ -50,6 +51,22 @@ public class LocationServiceTest extends AppTestBase {
                 shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         waitFor(() -> LocationServer.lastPosition("13") != null && LocationServer.lastPosition("13")[0] == 39.79676);
         assertEquals(-89.624, LocationServer.lastPosition("13")[1], 1e-9);
+    }
+
+    @Test
+    public void restartReplacesTheConnection() {
+        login("busy@example.com");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        int before = LocationServer.connectedClients();
+        ServiceController<LocationChangeService> service =
+                Robolectric.buildService(LocationChangeService.class, new Intent()).create().startCommand(0, 1);
+        waitFor(() -> LocationServer.connectedClients() == before + 1);
+
+        service.startCommand(0, 2);
+        fix(app, 39.71, -89.61);
+        waitFor(() -> LocationServer.lastPosition("13") != null && LocationServer.lastPosition("13")[0] == 39.71);
+        waitFor(() -> LocationServer.connectedClients() == before + 1);
+        service.destroy();
     }
 
     private Intent lastBroadcast() {

@@ -74,6 +74,13 @@ public class MyTripTest extends AppTestBase {
     }
 
     @Test
+    public void screenRecreatedBySystemRestoresItsTabs() {
+        login("driver@example.com");
+        MyTripActivity activity = Robolectric.buildActivity(MyTripActivity.class).setup().recreate().get();
+        assertEquals(3, ((TabLayout) activity.findViewById(R.id.tabs_trip)).getTabCount());
+    }
+
+    @Test
     public void tripListUpdateReloadsTheTabs() {
         login("driver@example.com");
         MyTripActivity activity = openTrips(3);

@@ -11,6 +11,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.TimeZone;
+
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -18,13 +21,23 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class NotesChatTest extends AppTestBase {
 
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
+
     @Test
     public void notesLeadToTicketsAndASentChatMessage() {
         login("driver@example.com");
+        // A zone west of UTC still shows the stored days.
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Chicago"));
 
         NotesListActivity notes = Robolectric.buildActivity(NotesListActivity.class).setup().get();
         View card = row(notes, 1, 0);
         assertEquals("Carlos Lopez", ((TextView) card.findViewById(R.id.txtName)).getText().toString());
+        assertEquals("June 01st, 2024", ((TextView) card.findViewById(R.id.txtDate)).getText().toString());
         card.findViewById(R.id.llMain).performClick();
         Intent tickets = nextStarted();
         assertEquals(TicketListActivity.class.getName(), tickets.getComponent().getClassName());
@@ -33,6 +46,7 @@ public class NotesChatTest extends AppTestBase {
         TicketListActivity ticketList = Robolectric.buildActivity(TicketListActivity.class, tickets).setup().get();
         View ticket = row(ticketList, 1, 0);
         assertEquals("Box was wet on arrival", ((TextView) ticket.findViewById(R.id.txtDetail)).getText().toString());
+        assertEquals("01st June 2024", ((TextView) ticket.findViewById(R.id.txtDate)).getText().toString());
         ticket.findViewById(R.id.llMain).performClick();
         Intent chatIntent = nextStarted();
         assertEquals(ChatActivity.class.getName(), chatIntent.getComponent().getClassName());

@@ -86,10 +86,10 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.MyViewHolder
 
 
         // Only the date part is parsed. DateFormat.parse(String) stops after the pattern and
-        // ignores the trailing time text, so the result is midnight UTC of the stored date.
+        // ignores the trailing time text, so the result is local midnight of the stored date.
         DateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd");
         DateFormat outputFormat = new SimpleDateFormat("MMMM dd%%, yyyy");
-        inputFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        inputFormat.setTimeZone(TimeZone.getDefault());
         outputFormat.setTimeZone(TimeZone.getDefault());
         String inputDateStr = model.getScheduleDate() + " " + model.getScheduleTime();
         Date date = null;

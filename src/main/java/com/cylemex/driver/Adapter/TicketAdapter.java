@@ -84,12 +84,12 @@ public class TicketAdapter extends RecyclerView.Adapter<TicketAdapter.MyViewHold
         holder.txtStatus.setText(model.getStatus());
 
 
-        // The added date carries no time, so it is parsed as midnight UTC and formatted in the
+        // The added date carries no time, so it is parsed as midnight and formatted in the
         // device's default zone. "%%" survives format() and is then swapped for the ordinal
         // suffix, so day 3 shows as "03rd".
         DateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd");
         DateFormat outputFormat = new SimpleDateFormat("dd%% MMMM yyyy");
-        inputFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        inputFormat.setTimeZone(TimeZone.getDefault());
         outputFormat.setTimeZone(TimeZone.getDefault());
         String inputDateStr = model.getAddedDate();
         Date date = null;

@@ -353,6 +353,10 @@ public class TripAdapter extends RecyclerView.Adapter<TripAdapter.MyViewHolder> 
             public void onClick(View v) {
 
                 if(Utils.isOnline(mContext)) {
+                    // Until the categories have loaded there is nothing to pick, so submit waits.
+                    if (categoryList.isEmpty()) {
+                        return;
+                    }
 
                     Handler note_handler = new Handler() {
                         @Override

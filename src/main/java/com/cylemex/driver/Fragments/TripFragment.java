@@ -38,6 +38,10 @@ public class TripFragment extends Fragment
         this.triplist = triplist;
     }
 
+    /** Used when the system re-creates the fragment; it starts with an empty list. */
+    public TripFragment() {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -104,10 +104,10 @@ public class GetAllTripProcess {
                             model.setOrderStatus(obj.getString("orderStatus"));
 
                             // itemLists arrives as a string, not an array. Every backslash-quote
-                            // pair is dropped before it is parsed as JSON, including any inside a
-                            // value.
+                            // pair becomes a quote before it is parsed as JSON, including any
+                            // inside a value.
                             String itemLists = obj.getString("itemLists");
-                            itemLists = itemLists.replace("\\\"", "");
+                            itemLists = itemLists.replace("\\\"", "\"");
                             JSONArray item_array = new JSONArray(itemLists);
                             ArrayList<PackageModel> itemlist = new ArrayList<>();
                             for(int j=0;j<item_array.length();j++){

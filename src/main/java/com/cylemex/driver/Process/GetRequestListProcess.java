@@ -89,10 +89,10 @@ public class GetRequestListProcess {
                             // "itemLists" holds a JSON array encoded as a string, so it is parsed
                             // a second time below.
                             String itemLists = obj.getString("itemLists");
-                            // Removes every backslash-quote pair. For example, {\"w\":\"2\"}
-                            // becomes {w:2}, which org.json still reads because it accepts
-                            // unquoted names and values.
-                            itemLists = itemLists.replace("\\\"","");
+                            // Turns every backslash-quote pair into a quote. For example,
+                            // {\"w\":\"2\"} becomes {"w":"2"}, so values keep their commas,
+                            // colons and slashes.
+                            itemLists = itemLists.replace("\\\"","\"");
 
                             JSONArray item_array = new JSONArray(itemLists);
                             ArrayList<PackageModel> itemlist = new ArrayList<>();

@@ -138,6 +138,9 @@ public class LocationChangeService extends Service implements LocationListener {
 
 
         try {
+            // A restart replaces the connection, so the previous one is closed first.
+            if (mSocket != null)
+                mSocket.disconnect();
             mSocket = new SocketIO(com.cylemex.driver.utils.Utils.SOCKET_SERVER_URL);
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -212,11 +215,11 @@ public class LocationChangeService extends Service implements LocationListener {
     @Override
     public void onLocationChanged(Location location) {
         currentLatLng = new LatLng(location.getLatitude(), location.getLongitude());
-        Updatelatlng();
 
         Boolean isOnTrip = Pref.getValue(mContext, "isOnTrip", "false").equals("true");
         Boolean isOnPickup = Pref.getValue(mContext, "isOnPickup", "false").equals("true");
         isTripStarted = isOnTrip || isOnPickup;
+        Updatelatlng();
     }
 
     @Override

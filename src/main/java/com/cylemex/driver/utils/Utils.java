@@ -122,7 +122,7 @@ public class Utils {
 
 	}
 	public static void displayLocationSettingsRequest(final Context context, final int REQUEST_CHECK_SETTINGS) {
-		GoogleApiClient googleApiClient = new GoogleApiClient.Builder(context)
+		final GoogleApiClient googleApiClient = new GoogleApiClient.Builder(context)
 				.addApi(LocationServices.API).build();
 		googleApiClient.connect();
 
@@ -139,6 +139,7 @@ public class Utils {
 		result.setResultCallback(new ResultCallback<LocationSettingsResult>() {
 			@Override
 			public void onResult(LocationSettingsResult result) {
+				googleApiClient.disconnect();
 				final Status status = result.getStatus();
 				switch (status.getStatusCode()) {
 					case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
