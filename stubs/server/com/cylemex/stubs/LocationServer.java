@@ -5,9 +5,13 @@
 package com.cylemex.stubs;
 
 import com.corundumstudio.socketio.Configuration;
+import com.corundumstudio.socketio.SocketIOClient;
 import com.corundumstudio.socketio.SocketIOServer;
 
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class LocationServer {
@@ -39,8 +43,13 @@ public class LocationServer {
         }
     }
 
-    public static int connectedClients() {
-        return server.getAllClients().size();
+    /** The session ids of the clients connected now. */
+    public static Set<UUID> connectedClients() {
+        Set<UUID> ids = new HashSet<>();
+        for (SocketIOClient client : server.getAllClients()) {
+            ids.add(client.getSessionId());
+        }
+        return ids;
     }
 
     public static double[] lastPosition(String driverId) {

@@ -18,7 +18,10 @@ import com.cylemex.driver.Services.LocationChangeService;
 import com.cylemex.stubs.LocationServer;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.UUID;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -57,15 +60,19 @@ public class LocationServiceTest extends AppTestBase {
     public void restartReplacesTheConnection() {
         login("busy@example.com");
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        int before = LocationServer.connectedClients();
+        Set<UUID> before = LocationServer.connectedClients();
         ServiceController<LocationChangeService> service =
                 Robolectric.buildService(LocationChangeService.class, new Intent()).create().startCommand(0, 1);
-        waitFor(() -> LocationServer.connectedClients() == before + 1);
+        fix(app, 39.70, -89.61);
+        waitFor(() -> LocationServer.lastPosition("13") != null && LocationServer.lastPosition("13")[0] == 39.70);
+        Set<UUID> first = LocationServer.connectedClients();
+        first.removeAll(before);
+        assertEquals(1, first.size());
 
         service.startCommand(0, 2);
         fix(app, 39.71, -89.61);
         waitFor(() -> LocationServer.lastPosition("13") != null && LocationServer.lastPosition("13")[0] == 39.71);
-        waitFor(() -> LocationServer.connectedClients() == before + 1);
+        waitFor(() -> Collections.disjoint(first, LocationServer.connectedClients()));
         service.destroy();
     }
 

@@ -9,6 +9,7 @@ import java.net.URL;
 import io.socket.client.IO;
 import io.socket.client.Socket;
 import io.socket.emitter.Emitter;
+import io.socket.engineio.client.transports.WebSocket;
 
 public class SocketIO {
 
@@ -16,9 +17,11 @@ public class SocketIO {
 
     public SocketIO(String url) throws MalformedURLException {
         IO.Options options = new IO.Options();
-        // each SocketIO is its own connection; a failed one is reported once to onError
+        // each SocketIO is its own connection, a websocket from the start so that what is sent
+        // before and after the connect arrives in order; a failed one is reported once to onError
         options.forceNew = true;
         options.reconnection = false;
+        options.transports = new String[]{WebSocket.NAME};
         try {
             socket = IO.socket(new URL(url).toURI(), options);
         } catch (URISyntaxException e) {
