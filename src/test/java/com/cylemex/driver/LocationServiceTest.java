@@ -52,7 +52,7 @@ public class LocationServiceTest extends AppTestBase {
         assertEquals(1, shown.size());
         assertEquals("Bob, " + app.getString(R.string.map_reach_end_point),
                 shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        waitFor(() -> LocationServer.lastPosition("13") != null && LocationServer.lastPosition("13")[0] == 39.79676);
+        waitForLatitude(39.79676);
         assertEquals(-89.624, LocationServer.lastPosition("13")[1], 1e-9);
     }
 
@@ -64,16 +64,21 @@ public class LocationServiceTest extends AppTestBase {
         ServiceController<LocationChangeService> service =
                 Robolectric.buildService(LocationChangeService.class, new Intent()).create().startCommand(0, 1);
         fix(app, 39.70, -89.61);
-        waitFor(() -> LocationServer.lastPosition("13") != null && LocationServer.lastPosition("13")[0] == 39.70);
+        waitForLatitude(39.70);
         Set<UUID> first = LocationServer.connectedClients();
         first.removeAll(before);
         assertEquals(1, first.size());
 
         service.startCommand(0, 2);
         fix(app, 39.71, -89.61);
-        waitFor(() -> LocationServer.lastPosition("13") != null && LocationServer.lastPosition("13")[0] == 39.71);
+        waitForLatitude(39.71);
         waitFor(() -> Collections.disjoint(first, LocationServer.connectedClients()));
         service.destroy();
+    }
+
+    /** Waits until the location stand-in holds this latitude for driver 13. */
+    private static void waitForLatitude(double lat) {
+        waitFor(() -> LocationServer.lastPosition("13") != null && LocationServer.lastPosition("13")[0] == lat);
     }
 
     private Intent lastBroadcast() {
