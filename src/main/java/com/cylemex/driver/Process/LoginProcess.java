@@ -67,8 +67,8 @@ public class LoginProcess {
         client.post(url, params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                if (LoginProcess.this.pd.isShowing()) {
-                    LoginProcess.this.pd.dismiss();
+                if (pd.isShowing()) {
+                    pd.dismiss();
                 }
 
                 AlertUtil.showAlert(mContext, mContext.getResources().getString(R.string.error), mContext.getResources().getString(R.string.response_error));
@@ -77,8 +77,8 @@ public class LoginProcess {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                if (LoginProcess.this.pd.isShowing()) {
-                    LoginProcess.this.pd.dismiss();
+                if (pd.isShowing()) {
+                    pd.dismiss();
                 }
 
                 try {

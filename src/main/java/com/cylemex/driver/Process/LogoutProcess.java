@@ -53,8 +53,8 @@ public class LogoutProcess {
         client.get(url, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                if (LogoutProcess.this.pd.isShowing()) {
-                    LogoutProcess.this.pd.dismiss();
+                if (pd.isShowing()) {
+                    pd.dismiss();
                 }
 
                 AlertUtil.showAlert(mContext, mContext.getResources().getString(R.string.app_name), mContext.getResources().getString(R.string.response_error));
@@ -62,8 +62,8 @@ public class LogoutProcess {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                if (LogoutProcess.this.pd.isShowing()) {
-                    LogoutProcess.this.pd.dismiss();
+                if (pd.isShowing()) {
+                    pd.dismiss();
                 }
 
                 try {

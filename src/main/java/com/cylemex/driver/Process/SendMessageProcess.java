@@ -67,8 +67,8 @@ public class SendMessageProcess {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 
-                if (SendMessageProcess.this.pd.isShowing()) {
-                    SendMessageProcess.this.pd.dismiss();
+                if (pd.isShowing()) {
+                    pd.dismiss();
                 }
 
                 AlertUtil.showAlert(mContext, mContext.getResources().getString(R.string.app_name), mContext.getResources().getString(R.string.response_error));
@@ -78,8 +78,8 @@ public class SendMessageProcess {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
 
-                if (SendMessageProcess.this.pd.isShowing()) {
-                    SendMessageProcess.this.pd.dismiss();
+                if (pd.isShowing()) {
+                    pd.dismiss();
                 }
 
                 try {

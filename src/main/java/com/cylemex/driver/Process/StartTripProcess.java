@@ -60,8 +60,8 @@ public class StartTripProcess {
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 
                 // Every exit dismisses the dialog before anything else runs.
-                if (StartTripProcess.this.pd.isShowing()) {
-                    StartTripProcess.this.pd.dismiss();
+                if (pd.isShowing()) {
+                    pd.dismiss();
                 }
 
                 AlertUtil.showAlert(mContext, mContext.getResources().getString(R.string.error), mContext.getResources().getString(R.string.response_error));
@@ -71,8 +71,8 @@ public class StartTripProcess {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
 
-                if (StartTripProcess.this.pd.isShowing()) {
-                    StartTripProcess.this.pd.dismiss();
+                if (pd.isShowing()) {
+                    pd.dismiss();
                 }
 
                 try {

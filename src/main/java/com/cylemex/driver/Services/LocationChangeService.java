@@ -28,6 +28,7 @@ import com.cylemex.driver.SocketIO.SocketIO;
 import com.cylemex.driver.SocketIO.SocketIOException;
 import com.cylemex.driver.utils.Pref;
 import com.cylemex.driver.utils.TrackGPS;
+import com.cylemex.driver.utils.Utils;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.net.MalformedURLException;
@@ -79,8 +80,8 @@ public class LocationChangeService extends Service implements LocationListener {
 
         UserId = Pref.getValue(mContext, "uid", "");
 
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (android.support.v4.app.ActivityCompat.checkSelfPermission(mContext,
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (ActivityCompat.checkSelfPermission(mContext,
                     Manifest.permission.ACCESS_FINE_LOCATION) ==
                     PackageManager.PERMISSION_GRANTED) {
                 checkGPS();
@@ -141,7 +142,7 @@ public class LocationChangeService extends Service implements LocationListener {
             // A restart replaces the connection, so the previous one is closed first.
             if (mSocket != null)
                 mSocket.disconnect();
-            mSocket = new SocketIO(com.cylemex.driver.utils.Utils.SOCKET_SERVER_URL);
+            mSocket = new SocketIO(Utils.SOCKET_SERVER_URL);
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
@@ -198,13 +199,13 @@ public class LocationChangeService extends Service implements LocationListener {
         locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
                 ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 20000, 2, this);
+            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, Utils.MIN_TIME, Utils.MIN_DISTANCE, this);
 
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
                     ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
-                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 20000, 2, this);
-                locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 20000, 2, this);
+                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, Utils.MIN_TIME, Utils.MIN_DISTANCE, this);
+                locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, Utils.MIN_TIME, Utils.MIN_DISTANCE, this);
             }
 
             isFinishTrip = Pref.getValue(mContext, "isFinishTrip", "false").equals("true");
@@ -260,7 +261,7 @@ public class LocationChangeService extends Service implements LocationListener {
                     sendBroadcast(intent);
 
                 } else if (isTripStarted) {
-                    dis = (float) distance(currentLatLng.latitude, currentLatLng.longitude, toLatLng.latitude, toLatLng.longitude);
+                    dis = distance(currentLatLng.latitude, currentLatLng.longitude, toLatLng.latitude, toLatLng.longitude);
                     Intent intent = new Intent();
                     intent.setAction(SEND_LATLNG);
                     intent.setPackage(getPackageName());
@@ -280,7 +281,7 @@ public class LocationChangeService extends Service implements LocationListener {
                 if (toLatLng == null) {
                     dis = -1;
                 } else if (isTripStarted) {
-                    dis = (float) distance(currentLatLng.latitude, currentLatLng.longitude, toLatLng.latitude, toLatLng.longitude);
+                    dis = distance(currentLatLng.latitude, currentLatLng.longitude, toLatLng.latitude, toLatLng.longitude);
                 }
             }
 
@@ -329,7 +330,7 @@ public class LocationChangeService extends Service implements LocationListener {
         double c = 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
         double distance = earthRadius * c;
 
-        return new Float(distance);
+        return (float) distance;
     }
 
     private void sendNotification(String msg) {
