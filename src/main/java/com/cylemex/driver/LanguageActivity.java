@@ -51,7 +51,7 @@ public class LanguageActivity extends AppCompatActivity{
     private final long DELAY = 300L;
     ProgressDialog pd;
     RadioButton rb_sp,rb_eng;
-    String TAG="";
+    String langTag="";
     String selected_lang;
     Boolean isProcessworking =false;
     TextView txt_header;
@@ -62,8 +62,8 @@ public class LanguageActivity extends AppCompatActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_language);
-        // Every branch below calls TAG.equals, so a launching intent must supply "lang_tag".
-        TAG=getIntent().getStringExtra("lang_tag");
+        // Every branch below calls langTag.equals, so a launching intent must supply "lang_tag".
+        langTag=getIntent().getStringExtra("lang_tag");
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         // initNavigationDrawer assigns drawerLayout and uses toolbar, so it must follow the
         // toolbar lookup and precede the setDrawerLockMode call below.
@@ -74,7 +74,7 @@ public class LanguageActivity extends AppCompatActivity{
         ChangeFont();
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null){
-            if (TAG.equals("callFromHome")){
+            if (langTag.equals("callFromHome")){
                 actionBar.setHomeAsUpIndicator(R.drawable.menu);
             }else {
                 actionBar.setHomeAsUpIndicator(R.drawable.back_arrow);
@@ -169,7 +169,7 @@ public class LanguageActivity extends AppCompatActivity{
         // screen explicitly: login when arrived from login, the map otherwise.
         super.onBackPressed();
         if (!isProcessworking){
-            if (TAG.equals("callFromLogin")){
+            if (langTag.equals("callFromLogin")){
                 Intent intent=new Intent(LanguageActivity.this,LoginActivity.class);
                 startActivity(intent);
             }else {
@@ -188,7 +188,7 @@ public class LanguageActivity extends AppCompatActivity{
             case android.R.id.home:
                 // In the home flow the icon opens the drawer. Otherwise it goes to login, unlike
                 // back, which goes to the map unless arrived from login.
-                if (TAG.equals("callFromHome")){
+                if (langTag.equals("callFromHome")){
                     drawerLayout.openDrawer(Gravity.LEFT);
                 }else {
                     Intent i= new Intent(this, LoginActivity.class);
@@ -377,7 +377,7 @@ public class LanguageActivity extends AppCompatActivity{
                     LangTimer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            if (TAG.equals("callFromLogin")){
+                            if (langTag.equals("callFromLogin")){
                                 Pref.setValue(LanguageActivity.this,"isLogin","true");
                                 Intent intent_lang=new Intent(LanguageActivity.this,MapActivity.class);
                                 startActivity(intent_lang);
@@ -409,7 +409,7 @@ public class LanguageActivity extends AppCompatActivity{
                     LangTimer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            if (TAG.equals("callFromLogin")){
+                            if (langTag.equals("callFromLogin")){
                                 Pref.setValue(LanguageActivity.this,"isLogin","true");
                                 Intent intent_lang=new Intent(LanguageActivity.this,MapActivity.class);
                                 startActivity(intent_lang);

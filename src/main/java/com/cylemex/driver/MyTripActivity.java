@@ -71,7 +71,7 @@ public class MyTripActivity extends AppCompatActivity {
 
     ProgressDialog pd;
 
-    NotificationBroadcastReceiver broadcastReceiver1;
+    NotificationBroadcastReceiver notificationReceiver;
     LogoutReceiver logoutReceiver;
 
     /**
@@ -82,10 +82,10 @@ public class MyTripActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        broadcastReceiver1 = new NotificationBroadcastReceiver();
+        notificationReceiver = new NotificationBroadcastReceiver();
         IntentFilter filter1 = new IntentFilter();
         filter1.addAction(MyFirebaseMessagingService.TRIP_LIST_UPDATE);
-        registerReceiver(broadcastReceiver1, filter1);
+        registerReceiver(notificationReceiver, filter1);
 
         logoutReceiver = new LogoutReceiver();
         IntentFilter filter2 = new IntentFilter();
@@ -95,7 +95,7 @@ public class MyTripActivity extends AppCompatActivity {
 
     @Override
     protected void onStop() {
-        unregisterReceiver(broadcastReceiver1);
+        unregisterReceiver(notificationReceiver);
         unregisterReceiver(logoutReceiver);
         // Dismissing the progress dialog on stop keeps it from staying attached to a window that
         // is going away.
@@ -243,9 +243,8 @@ public class MyTripActivity extends AppCompatActivity {
                             @Override
                             public void onClick(View v) {
                                 logout_dialog.dismiss();
-                                NavigationView navigationView1 = (NavigationView) findViewById(R.id.navigation_view);
                                 // Cancelling the logout dialog checks My Trips again.
-                                navigationView1.setCheckedItem(R.id.menu_mytrip);
+                                navigationView.setCheckedItem(R.id.menu_mytrip);
                             }
                         });
 

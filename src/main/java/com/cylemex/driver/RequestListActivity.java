@@ -51,7 +51,7 @@ public class RequestListActivity extends AppCompatActivity
     ProgressDialog pd;
     RequestAdapter requestAdapter;
     ArrayList<TripModel> requestlist=new ArrayList<TripModel>();
-    NotificationBroadcastReceiver broadcastReceiver1;
+    NotificationBroadcastReceiver notificationReceiver;
     TextView txt_header;
     private DrawerLayout drawerLayout;
     LogoutReceiver logoutReceiver;
@@ -288,10 +288,10 @@ public class RequestListActivity extends AppCompatActivity
     @Override
     protected void onStart() {
         super.onStart();
-        broadcastReceiver1 = new NotificationBroadcastReceiver();
+        notificationReceiver = new NotificationBroadcastReceiver();
         IntentFilter intentFilter1 = new IntentFilter();
         intentFilter1.addAction("com.cylemex.driverapp.GET_NOTIFY");
-        registerReceiver(broadcastReceiver1, intentFilter1);
+        registerReceiver(notificationReceiver, intentFilter1);
         logoutReceiver = new LogoutReceiver();
         IntentFilter intentFilter2 = new IntentFilter();
         intentFilter2.addAction("com.cylemex.driverapp.LogoutReceiver");
@@ -300,7 +300,7 @@ public class RequestListActivity extends AppCompatActivity
 
     @Override
     protected void onStop() {
-        unregisterReceiver(broadcastReceiver1);
+        unregisterReceiver(notificationReceiver);
         unregisterReceiver(logoutReceiver);
 
         // The progress dialog passed to the refresh process is dismissed when the screen stops, so

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Runs each job against the backend and location stand-ins of stubs/, reseeded before each test. */
+/** Runs the tests against the backend and location stand-ins of stubs/, reseeded before each test. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 

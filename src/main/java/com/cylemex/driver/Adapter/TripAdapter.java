@@ -133,9 +133,9 @@ public class TripAdapter extends RecyclerView.Adapter<TripAdapter.MyViewHolder> 
     public TripAdapter() {
     }
 
-    public TripAdapter(Context mContext, List<TripModel> albumList) {
+    public TripAdapter(Context mContext, List<TripModel> tripList) {
         this.mContext = mContext;
-        this.tripList = albumList;
+        this.tripList = tripList;
 
     }
 
