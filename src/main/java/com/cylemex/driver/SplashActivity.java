@@ -31,8 +31,8 @@ public class SplashActivity extends Activity {
         Boolean isLogin = null;
         // Only the exact, case-sensitive text "true" counts as logged in. Any other stored value
         // goes to login.
-        String UserName = Pref.getValue(getApplicationContext(),"isLogin","false");
-        if(UserName.equals("true")){
+        String storedIsLogin = Pref.getValue(getApplicationContext(),"isLogin","false");
+        if(storedIsLogin.equals("true")){
             isLogin=true;
         }else{
             isLogin=false;
