@@ -174,7 +174,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
 
         logoutReceiver = new LogoutReceiver();
         IntentFilter filter4 = new IntentFilter();
-        filter4.addAction("com.cylemex.driverapp.LogoutReceiver");
+        filter4.addAction(MyFirebaseMessagingService.LOGOUT_NOTIFY);
         registerReceiver(logoutReceiver, filter4);
     }
 
